@@ -101,17 +101,21 @@ public class DatabaseConfigProviderTest {
 
     @Test
     public void insertFallsBackToUpdateOnTheUniqueKeyOnly() {
+        resolver.insert(SOCIAL_NEWS, values("id", 2, "news_date", 10));
         final Uri first = resolver.insert(SOCIAL_NEWS, values("id", 1, "news_date", 10));
         assertEquals(first, resolver.insert(SOCIAL_NEWS, values("id", 1, "news_date", 20)));
-        assertEquals(Arrays.asList("20"), column(SOCIAL_NEWS, "news_date", null, null, null));
+        assertEquals(Arrays.asList("10", "20"),
+                column(SOCIAL_NEWS, "news_date", null, null, "_id"));
 
+        resolver.insert(FORMATION, values("match_id", 6));
         final Uri formation = resolver.insert(FORMATION, values("match_id", 7));
         assertEquals(formation, resolver.insert(FORMATION, values("match_id", 7)));
-        assertEquals(1, column(FORMATION, "_id", null, null, null).size());
+        assertEquals(2, column(FORMATION, "_id", null, null, null).size());
 
+        resolver.insert(NOTIFICATION, values("topic", "goals"));
         final Uri topic = resolver.insert(NOTIFICATION, values("topic", "news"));
         assertEquals(topic, resolver.insert(NOTIFICATION, values("topic", "news")));
-        assertEquals(1, column(NOTIFICATION, "_id", null, null, null).size());
+        assertEquals(2, column(NOTIFICATION, "_id", null, null, null).size());
 
         // A table with no unique key gains a row at every insert.
         assertNotEquals(resolver.insert(LINEUP, values("_id", null)),
