@@ -360,6 +360,10 @@ public class DatabaseConfigProvider extends ContentProvider {
             // Builds a selection from the table's unique column in values. Only directory URI
             // types have a case there.
             final AbstractSelection selection = getUniqueSelectionForUri(uri, uriType, values);
+            // Without the unique key in values the selection is empty and would match every row.
+            if (selection.sel().isEmpty()) {
+                return null;
+            }
             // update row based on selection
             int rowsUpdated = update(uri, values, selection.sel(), selection.args());
             // More than one row updated is only logged. The _id returned is then taken from the
@@ -396,8 +400,8 @@ public class DatabaseConfigProvider extends ContentProvider {
             }
         }
 
-        // create uri to row basis on row id
-        return uri.buildUpon().appendEncodedPath(String.valueOf(rowId)).build();
+        // create uri to row basis on row id, or null when no row was inserted or found
+        return rowId == -1 ? null : uri.buildUpon().appendEncodedPath(String.valueOf(rowId)).build();
     }
 
     /**
@@ -667,11 +671,12 @@ public class DatabaseConfigProvider extends ContentProvider {
         }
 
         final SQLiteDatabase db = mDatabaseConfigSQLiteOpenHelper.getWritableDatabase();
+        final ContentProviderResult[] results;
         db.beginTransaction();
         try {
             final int numOperations = operations.size();
             int numOperationErrors = 0;
-            final ContentProviderResult[] results = new ContentProviderResult[numOperations];
+            results = new ContentProviderResult[numOperations];
             int i = 0;
             for (final ContentProviderOperation operation : operations) {
                 if (operation != null) {
@@ -693,16 +698,17 @@ public class DatabaseConfigProvider extends ContentProvider {
                 i++;
             }
             db.setTransactionSuccessful();
-
-            for (final Uri uri : urisToNotify) {
-                getContext().getContentResolver().notifyChange(uri, null);
-            }
-            return results;
         } finally {
             // Commits if setTransactionSuccessful was reached and rolls back otherwise, for
             // example when an unchecked exception escapes the loop.
             db.endTransaction();
         }
+
+        // Observers are told only once the batch is committed, so a re-query sees its rows.
+        for (final Uri uri : urisToNotify) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return results;
     }
 
     protected QueryParams getQueryParams(Uri uri, String selection, String[] projection) {

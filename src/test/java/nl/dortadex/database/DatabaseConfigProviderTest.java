@@ -118,9 +118,13 @@ public class DatabaseConfigProviderTest {
         assertEquals(2, column(NOTIFICATION, "_id", null, null, null).size());
 
         // A table with no unique key gains a row at every insert.
-        assertNotEquals(resolver.insert(LINEUP, values("_id", null)),
-                resolver.insert(LINEUP, values("_id", null)));
-        assertEquals(2, column(LINEUP, "_id", null, null, null).size());
+        final Uri lineup = resolver.insert(LINEUP, values("_id", null));
+        assertNotEquals(lineup, resolver.insert(LINEUP, values("_id", null)));
+        final List<String> rows = column(LINEUP, "_id", null, null, "_id");
+        assertEquals(2, rows.size());
+        // An ignored insert whose values hold no unique key updates no row.
+        resolver.insert(LINEUP, values("_id", ContentUris.parseId(lineup)));
+        assertEquals(rows, column(LINEUP, "_id", null, null, "_id"));
     }
 
     @Test
