@@ -716,14 +716,14 @@ public class DatabaseConfigProvider extends ContentProvider {
         // not know throws IllegalArgumentException.
         final QueryParams res = new QueryParams();
         res.projection = projection;
-        String idx = null;
-        final int matchedId = URI_MATCHER.match(uri);
-        switch (matchedId) {
+        String id = null;
+        final int uriType = URI_MATCHER.match(uri);
+        switch (uriType) {
             // Each single-row case stores the id from the path and then deliberately falls through
             // into its directory case, so both share one table setup. A break added here would
             // leave table unset.
             case URI_TYPE_ARTICLE_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_ARTICLE: {
                 res.table = "article";
                 res.tablesWithJoins = "article";
@@ -731,7 +731,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_CLUB_INFO_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_CLUB_INFO: {
                 res.table = "club_info";
                 res.tablesWithJoins = "club_info";
@@ -739,7 +739,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_CLUB_PAGE_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_CLUB_PAGE: {
                 res.table = "club_page";
                 res.tablesWithJoins = "club_page";
@@ -747,7 +747,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_CLUB_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_CLUB: {
                 res.table = "club";
                 res.tablesWithJoins = "club";
@@ -755,7 +755,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_FORMATION_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_FORMATION: {
                 res.table = "formation";
                 res.tablesWithJoins = "formation";
@@ -763,7 +763,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_HOME_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_HOME: {
                 res.table = "home";
                 res.tablesWithJoins = "home";
@@ -771,7 +771,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_LEAGUE_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_LEAGUE: {
                 res.table = "league";
                 res.tablesWithJoins = "league";
@@ -779,7 +779,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_LINEUP_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_LINEUP: {
                 res.table = "lineup";
                 res.tablesWithJoins = "lineup";
@@ -787,7 +787,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_LIVE_STREAM_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_LIVE_STREAM: {
                 res.table = "live_stream";
                 res.tablesWithJoins = "live_stream";
@@ -795,7 +795,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_MATCH_EVENT_V6_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_MATCH_EVENT_V6: {
                 res.table = "match_event_v6";
                 res.tablesWithJoins = "match_event_v6";
@@ -803,7 +803,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_MATCH_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_MATCH: {
                 res.table = "match";
                 res.tablesWithJoins = "match";
@@ -811,7 +811,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_NOTIFICATION_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_NOTIFICATION: {
                 res.table = "notification";
                 res.tablesWithJoins = "notification";
@@ -819,7 +819,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_PLAYERPASSPORT_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_PLAYERPASSPORT: {
                 res.table = "playerpassport";
                 res.tablesWithJoins = "playerpassport";
@@ -827,7 +827,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_PLAYERSEASON_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_PLAYERSEASON: {
                 res.table = "playerseason";
                 res.tablesWithJoins = "playerseason";
@@ -835,7 +835,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_PLAYER_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_PLAYER: {
                 res.table = "player";
                 res.tablesWithJoins = "player";
@@ -843,7 +843,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_PLAY_ROUND_MATCH_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_PLAY_ROUND_MATCH: {
                 res.table = "play_round_match";
                 res.tablesWithJoins = "play_round_match";
@@ -851,7 +851,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_SOCIAL_NEWS_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_SOCIAL_NEWS: {
                 res.table = "social_news";
                 res.tablesWithJoins = "social_news";
@@ -860,7 +860,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_STANDING_ROW_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_STANDING_ROW: {
                 res.table = "standing_row";
                 res.tablesWithJoins = "standing_row";
@@ -868,7 +868,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_STANDING_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_STANDING: {
                 res.table = "standing";
                 res.tablesWithJoins = "standing";
@@ -876,7 +876,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_VIDEO_URL_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_VIDEO_URL: {
                 res.table = "video_url";
                 res.tablesWithJoins = "video_url";
@@ -884,7 +884,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                 break;
             }
             case URI_TYPE_MENU_ITEM_ID:
-                idx = uri.getLastPathSegment();
+                id = uri.getLastPathSegment();
             case URI_TYPE_MENU_ITEM: {
                 res.table = "menu_item";
                 res.tablesWithJoins = "menu_item";
@@ -899,11 +899,11 @@ public class DatabaseConfigProvider extends ContentProvider {
         // The id is combined with the caller's selection. The caller's selection is wrapped in
         // parentheses so that an OR inside it cannot widen the match. Example: "article/7" with
         // "a=? OR b=?" gives "_id=7 and (a=? OR b=?)".
-        if (idx != null) {
+        if (id != null) {
             if (selection != null) {
-                res.selection = BaseColumns._ID + "=" + idx + " and " + "(" + selection + ")";
+                res.selection = BaseColumns._ID + "=" + id + " and " + "(" + selection + ")";
             } else {
-                res.selection = BaseColumns._ID + "=" + idx;
+                res.selection = BaseColumns._ID + "=" + id;
             }
         } else {
             res.selection = selection;
