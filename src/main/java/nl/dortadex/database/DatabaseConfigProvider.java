@@ -377,11 +377,10 @@ public class DatabaseConfigProvider extends ContentProvider {
             }
 
             // get id back from row that is updated
-            final SQLiteDatabase dbInt = mDatabaseConfigSQLiteOpenHelper
-                    .getReadableDatabase();
             // Reads back the _id of the row just updated, using the same selection, so that the
             // returned URI and the notification point at a real row.
-            final Cursor c = dbInt.query(table, new String[]{BaseColumns._ID},
+            final Cursor c = mDatabaseConfigSQLiteOpenHelper.getReadableDatabase().query(
+                    table, new String[]{BaseColumns._ID},
                     selection.sel(),
                     selection.args(), null, null, null);
             if (c.moveToFirst()) {
@@ -675,7 +674,6 @@ public class DatabaseConfigProvider extends ContentProvider {
         db.beginTransaction();
         try {
             final int numOperations = operations.size();
-            int numOperationErrors = 0;
             results = new ContentProviderResult[numOperations];
             int i = 0;
             for (final ContentProviderOperation operation : operations) {
@@ -685,7 +683,6 @@ public class DatabaseConfigProvider extends ContentProvider {
                         // produced by earlier operations in the same batch.
                         results[i] = operation.apply(this, results, i);
                     } catch (final OperationApplicationException e) {
-                        numOperationErrors++;
                         results[i] = null;
                     }
                     if (operation.isYieldAllowed()) {
